@@ -52,7 +52,7 @@ public class TimeActivity extends Activity {
 		    @Override
 		    protected Void doInBackground(Void... params) {
 		        try {
-		        	 data = Parser.execute("http://203.0.113.10/app/pub/fshourdata/data");
+		        	 data = Parser.execute(Parser.TIME_URL);
 		        	 System.out.println("======1====="+data.length());
 		        } catch (Exception e) {
 		            e.printStackTrace();
@@ -188,7 +188,7 @@ public class TimeActivity extends Activity {
 		    		    @Override
 		    		    protected Void doInBackground(Void... params) {
 		    		        try {
-		    		        	data = Parser.execute("http://203.0.113.10/app/pub/fshourdata/data");
+		    		        	data = Parser.execute(Parser.TIME_URL);
 		    		        } catch (Exception e) {
 		    		            e.printStackTrace();
 		    		        }
@@ -233,7 +233,7 @@ public class TimeActivity extends Activity {
  
         public void run() {
             System.out.println("======run=========");
-            String result= Parser.getHttpString("http://203.0.113.10/app/pub/warn/notify?salt=O0O");
+            String result= Parser.getHttpString(Parser.NOTIFY_URL);
             // An empty response means no warning, so nothing is posted.
             if(result.length()>0){
 	            System.out.println("======start Notifiy=========");
@@ -294,7 +294,7 @@ public class TimeActivity extends Activity {
 		        while (true) {
 		            try {
 		            	System.out.println("==========================="+System.currentTimeMillis());
-			            String result= Parser.getHttpString("http://203.0.113.10/app/pub/warn/notify?salt=O0O");
+			            String result= Parser.getHttpString(Parser.NOTIFY_URL);
 			            if(result.length()>0){
 			            	final CharSequence  realText =result;
 				            notification.setLatestEventInfo(context, contentTitle, realText,contentIntent);

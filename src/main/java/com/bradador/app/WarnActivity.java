@@ -40,7 +40,7 @@ public class WarnActivity extends Activity {
 		    protected Void doInBackground(Void... params) {
 		        try {
 		        	 System.out.println("======1=====");
-		        	 data = Parser.execute("http://203.0.113.10/app/pub/warn/data");
+		        	 data = Parser.execute(Parser.WARN_URL);
 		        	 System.out.println("======1====="+data.length());
 		        } catch (Exception e) {
 		            e.printStackTrace();
@@ -86,8 +86,8 @@ public class WarnActivity extends Activity {
 		            TextView attach20=(TextView) view.findViewById(R.id.textView28);
 		            
 		            // Click handlers are re-registered each time a row is inflated.
-		            addDetailView(attach10,"http://203.0.113.10/app/static/10.htm");
-		            addDetailView(attach20,"http://203.0.113.10/app/static/20.htm");
+		            addDetailView(attach10,Parser.SERVER + "/app/static/10.htm");
+		            addDetailView(attach20,Parser.SERVER + "/app/static/20.htm");
 		            
 		            timeStr.setText("预报时间");
 		            levelStr.setText("空气质量状况");
@@ -160,7 +160,7 @@ public class WarnActivity extends Activity {
 				    @Override
 				    protected Void doInBackground(Void... params) {
 				        try {
-							data = Parser.execute("http://203.0.113.10/app/pub/warn/data");
+							data = Parser.execute(Parser.WARN_URL);
 				        } catch (Exception e) {
 				            e.printStackTrace();
 				        }

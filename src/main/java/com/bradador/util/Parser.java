@@ -15,7 +15,8 @@ import org.json.JSONTokener;
  * 工具类
  */
 public class Parser {
-	public static final String PARENT_URL = "http://203.0.113.10/app/pub/";
+	public static final String SERVER = System.getProperty("bradador.server", "http://203.0.113.10"); //服务器地址
+	public static final String PARENT_URL = SERVER + "/app/pub/";
 	public static final String TIME_URL = PARENT_URL + "fshourdata/data"; //时效性天气数据
 	public static final String WARN_URL = PARENT_URL + "warn/data";  //突发灾害预警
 	public static final String KNOW_URL = PARENT_URL + "know/data";//自然灾害科普
