@@ -5,5 +5,4 @@ port=8000
 python3 -m http.server "$port" --bind 127.0.0.1 --directory stubs/www > /dev/null 2>&1 &
 server=$!
 trap 'kill "$server"' EXIT
-sleep 1
 mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dbradador.server=http://127.0.0.1:$port
