@@ -28,10 +28,11 @@ public class HelpActivity extends Activity {
 		
 		data=new JSONArray();
 		new AsyncTask<Void, Void, Void>() {
+		    JSONArray rows;
 		    @Override
 		    protected Void doInBackground(Void... params) {
 		        try {
-		        	 data = Parser.execute(Parser.HELP_URL);
+		        	 rows = Parser.execute(Parser.HELP_URL);
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
@@ -39,6 +40,8 @@ public class HelpActivity extends Activity {
 		    }
 		    @Override
 		    protected void onPostExecute(Void result) {
+		           // data changes only here, on the UI thread; a failed fetch (null) keeps it
+		           if(rows!=null) data=rows;
 		           adapter.notifyDataSetChanged();
 		    }
 		}.execute();

@@ -30,10 +30,11 @@ public class KnowActivity extends Activity {
 		
 		data=new JSONArray();
 		new AsyncTask<Void, Void, Void>() {
+		    JSONArray rows;
 		    @Override
 		    protected Void doInBackground(Void... params) {
 		        try {
-		        	 data = Parser.execute(Parser.KNOW_URL);
+		        	 rows = Parser.execute(Parser.KNOW_URL);
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
@@ -41,6 +42,8 @@ public class KnowActivity extends Activity {
 		    }
 		    @Override
 		    protected void onPostExecute(Void result) {
+		           // data changes only here, on the UI thread; a failed fetch (null) keeps it
+		           if(rows!=null) data=rows;
 		           adapter.notifyDataSetChanged();
 		    }
 		}.execute();

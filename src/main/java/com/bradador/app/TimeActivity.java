@@ -49,11 +49,12 @@ public class TimeActivity extends Activity {
 		// Runs before adapter is assigned. This is fine only because onPostExecute runs later on
 		// the UI thread, after onCreate has finished setting the adapter.
 		new AsyncTask<Void, Void, Void>() {
+		    JSONArray rows;
 		    @Override
 		    protected Void doInBackground(Void... params) {
 		        try {
-		        	 data = Parser.execute(Parser.TIME_URL);
-		        	 System.out.println("======1====="+data.length());
+		        	 rows = Parser.execute(Parser.TIME_URL);
+		        	 System.out.println("======1====="+rows.length());
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
@@ -61,6 +62,8 @@ public class TimeActivity extends Activity {
 		    }
 		    @Override
 		    protected void onPostExecute(Void result) {
+		           // data changes only here, on the UI thread; a failed fetch (null) keeps it
+		           if(rows!=null) data=rows;
 		           adapter.notifyDataSetChanged();
 		    }
 		}.execute();
@@ -138,10 +141,7 @@ public class TimeActivity extends Activity {
 		            	siteType.setText(siteTypeStr);
 		            }
 		            
-		            // Concatenating the Spanned result with a String turns it back into plain
-		            // text, so the <sub> markup is lost here. WarnActivity sets the Spanned
-		            // directly instead.
-		            sitePrimary.setText("首要污染物:"+Html.fromHtml(newPri));
+		            sitePrimary.setText(Html.fromHtml("首要污染物:"+newPri));
 		            pm25Str.setText(Html.fromHtml("PM<sub>2.5</sub>"));
 		            pm10Str.setText(Html.fromHtml("PM<sub>10</sub>"));
 		            so2Str.setText(Html.fromHtml("SO<sub>2</sub>"));
@@ -185,10 +185,11 @@ public class TimeActivity extends Activity {
 		listView.setonRefreshListener(new MyListView.OnRefreshListener() {
 		       public void onRefresh() {
 		    	 new AsyncTask<Void, Void, Void>() {
+		    		    JSONArray rows;
 		    		    @Override
 		    		    protected Void doInBackground(Void... params) {
 		    		        try {
-		    		        	data = Parser.execute(Parser.TIME_URL);
+		    		        	rows = Parser.execute(Parser.TIME_URL);
 		    		        } catch (Exception e) {
 		    		            e.printStackTrace();
 		    		        }
@@ -196,6 +197,7 @@ public class TimeActivity extends Activity {
 		    		    }
 		    		    @Override
 		    		    protected void onPostExecute(Void result) {
+		    		           if(rows!=null) data=rows;
 		    		           adapter.notifyDataSetChanged();
 		    		           listView.onRefreshComplete();
 		    		    }
@@ -234,8 +236,8 @@ public class TimeActivity extends Activity {
         public void run() {
             System.out.println("======run=========");
             String result= Parser.getHttpString(Parser.NOTIFY_URL);
-            // An empty response means no warning, so nothing is posted.
-            if(result.length()>0){
+            // A failed request (null) or an empty response means no warning, so nothing is posted.
+            if(result!=null && result.length()>0){
 	            System.out.println("======start Notifiy=========");
 	            Notification(tickrText,Notititle, result);
             }
@@ -295,7 +297,7 @@ public class TimeActivity extends Activity {
 		            try {
 		            	System.out.println("==========================="+System.currentTimeMillis());
 			            String result= Parser.getHttpString(Parser.NOTIFY_URL);
-			            if(result.length()>0){
+			            if(result!=null && result.length()>0){
 			            	final CharSequence  realText =result;
 				            notification.setLatestEventInfo(context, contentTitle, realText,contentIntent);
 				            mNotificationManager.notify(1, notification);

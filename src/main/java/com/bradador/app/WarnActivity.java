@@ -36,12 +36,13 @@ public class WarnActivity extends Activity {
 		// onPostExecute uses adapter, which is assigned later in onCreate. This works only because
 		// it runs on the UI thread after onCreate returns.
 		new AsyncTask<Void, Void, Void>() {
+		    JSONArray rows;
 		    @Override
 		    protected Void doInBackground(Void... params) {
 		        try {
 		        	 System.out.println("======1=====");
-		        	 data = Parser.execute(Parser.WARN_URL);
-		        	 System.out.println("======1====="+data.length());
+		        	 rows = Parser.execute(Parser.WARN_URL);
+		        	 System.out.println("======1====="+rows.length());
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
@@ -49,6 +50,8 @@ public class WarnActivity extends Activity {
 		    }
 		    @Override
 		    protected void onPostExecute(Void result) {
+		           // data changes only here, on the UI thread; a failed fetch (null) keeps it
+		           if(rows!=null) data=rows;
 		           adapter.notifyDataSetChanged();
 		    }
 		}.execute();
@@ -157,10 +160,11 @@ public class WarnActivity extends Activity {
 		listView.setonRefreshListener(new MyListView.OnRefreshListener() {
 		       public void onRefresh() {
 				   new AsyncTask<Void, Void, Void>() {
+				    JSONArray rows;
 				    @Override
 				    protected Void doInBackground(Void... params) {
 				        try {
-							data = Parser.execute(Parser.WARN_URL);
+							rows = Parser.execute(Parser.WARN_URL);
 				        } catch (Exception e) {
 				            e.printStackTrace();
 				        }
@@ -168,6 +172,7 @@ public class WarnActivity extends Activity {
 				    }
 				    @Override
 				    protected void onPostExecute(Void result) {
+				           if(rows!=null) data=rows;
 				           adapter.notifyDataSetChanged();
 				           listView.onRefreshComplete();
 				    }

@@ -42,10 +42,10 @@ public class Parser {
 	public static String getHttpString(String url){
 		String result = "";
 		HttpGet httpRequest = new HttpGet(url);
+		//取得默认的HttpClient
+		HttpClient httpClient=new DefaultHttpClient(); 
 		
 		try{
-			//取得默认的HttpClient
-			HttpClient httpClient=new DefaultHttpClient(); 
 			//取得HttpResponse
 			HttpResponse httpResponse=httpClient.execute(httpRequest); 
 			//请求成功
@@ -61,8 +61,6 @@ public class Parser {
 				 } 
 					result =  builder.toString();
 			  reader.close();
-				  //释放资源
-			  httpClient.getConnectionManager().shutdown(); 
 			} 
 			else
 			{
@@ -71,6 +69,11 @@ public class Parser {
 		} 
 		catch (Exception e){ 
 			System.out.println("======HTTP ERROR========" + e.toString());
+			result = null;
+		}
+		finally{
+			  //释放资源
+			  httpClient.getConnectionManager().shutdown(); 
 		}
 		return result;
 	}

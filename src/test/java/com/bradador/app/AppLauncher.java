@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -65,6 +67,14 @@ public class AppLauncher {
 			throw new AssertionError(e);
 		}
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Pulls the list down by distance pixels from its top and lets go. */
+	static void pull(MyListView list, float distance) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 10 + distance, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 10 + distance, 0));
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -22,8 +22,9 @@ class DataServer {
 			server.createContext("/app/pub/", exchange -> {
 				String path = exchange.getRequestURI().getPath().substring("/app/pub/".length());
 				hits.merge(path, 1, Integer::sum);
-				byte[] body = bodies.getOrDefault(path, "").getBytes(StandardCharsets.UTF_8);
-				exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+				String answer = bodies.get(path);
+				byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 				exchange.getResponseBody().write(body);
 				exchange.close();
 			});
@@ -33,9 +34,13 @@ class DataServer {
 		}
 	}
 
-	/** Answers GET /app/pub/{path} with body from now on. */
+	/** Answers GET /app/pub/{path} with body from now on, or with 404 when body is null. */
 	static void serve(String path, String body) {
-		bodies.put(path, body);
+		if (body == null) {
+			bodies.remove(path);
+		} else {
+			bodies.put(path, body);
+		}
 	}
 
 	/** How often /app/pub/{path} was asked for. */

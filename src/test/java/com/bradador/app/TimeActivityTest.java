@@ -1,6 +1,7 @@
 package com.bradador.app;
 
 import static com.bradador.app.AppLauncher.openTab;
+import static com.bradador.app.AppLauncher.pull;
 import static com.bradador.app.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,13 +73,6 @@ public class TimeActivityTest {
 		assertEquals("05日14时更新", text(screen, R.id.textView2).getText().toString());
 	}
 
-	private static void pull(MyListView list, float distance) {
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 10 + distance, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 10 + distance, 0));
-	}
-
 	@Test
 	public void pullPastTheThresholdRefetchesAndAShortPullDoesNot() throws InterruptedException {
 		DataServer.serve("fshourdata/data", "{\"rows\":[" + site("42", "优") + "]}");
@@ -117,5 +109,12 @@ public class TimeActivityTest {
 	@Test
 	public void emptyWarningAnswerPostsNothing() throws InterruptedException {
 		assertEquals(null, poll(""));
+	}
+
+	@Test
+	public void failedWarningPollPostsNothing() {
+		DataServer.serve("warn/notify", null);
+		TimeActivity home = (TimeActivity) openTab(main, 0);
+		home.new setNotification("启动预警通知", "预警通知", "预警详细内容").run();
 	}
 }

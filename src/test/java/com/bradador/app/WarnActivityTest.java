@@ -1,6 +1,7 @@
 package com.bradador.app;
 
 import static com.bradador.app.AppLauncher.openTab;
+import static com.bradador.app.AppLauncher.pull;
 import static com.bradador.app.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.SubscriptSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -56,6 +58,17 @@ public class WarnActivityTest {
 		View calm = list.getAdapter().getView(2, null, list);
 		assertEquals("", text(calm, R.id.textView10).toString());
 		assertEquals("今日暂无预警信息！", text(calm, R.id.textView11).toString());
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheRowsShown() {
+		row(0);
+		DataServer.serve("warn/data", "");
+		View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		int fetches = DataServer.hits("warn/data");
+		pull(list, 300);
+		assertTrue(waitFor(() -> DataServer.hits("warn/data") > fetches && header.getVisibility() == View.GONE));
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test
