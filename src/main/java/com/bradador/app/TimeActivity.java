@@ -223,12 +223,12 @@ public class TimeActivity extends Activity {
 	 * stored but never used; the fetched text is used as the content instead.
 	 */
 	public class setNotification extends TimerTask { 
-        String tickrText=null;
+        String tickerText=null;
         String Notititle=null;
         String Noticontent=null;
  
-        public setNotification(String tickrText,String Notititle,String Noticontent) {
-            this.tickrText=tickrText;
+        public setNotification(String tickerText,String Notititle,String Noticontent) {
+            this.tickerText=tickerText;
             this.Notititle=Notititle;
             this.Noticontent=Noticontent;
         }
@@ -239,7 +239,7 @@ public class TimeActivity extends Activity {
             // A failed request (null) or an empty response means no warning, so nothing is posted.
             if(result!=null && result.length()>0){
 	            System.out.println("======start Notifiy=========");
-	            Notification(tickrText,Notititle, result);
+	            Notification(tickerText,Notititle, result);
             }
         } 
 	} 
@@ -248,9 +248,9 @@ public class TimeActivity extends Activity {
 	 * Always posts under id 1, so each new warning replaces the previous one. Tapping it opens
 	 * MainActivity and removes it.
 	 */
-	public void Notification(String tickrText,String Notititle,String Noticontent){
+	public void Notification(String tickerText,String Notititle,String Noticontent){
 		System.out.println("=======Notification========");
-		Notification notification = new Notification(R.drawable.icon,tickrText,System.currentTimeMillis());
+		Notification notification = new Notification(R.drawable.icon,tickerText,System.currentTimeMillis());
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this,0,notificationIntent,0);
 		notification.setLatestEventInfo(this, Notititle, Noticontent, contentIntent);

@@ -23,12 +23,12 @@ public class Parser {
 	public static final String HELP_URL = PARENT_URL + "about/data";//关于 帮助
 	public static final String FORECAST_URL = PARENT_URL + "warn/data";   //预测数据
 	public static final String NOTIFY_URL = PARENT_URL + "warn/notify?salt=O0O";   //通知接口
-	public static final String TIME_TTILE = "首页";
+	public static final String TIME_TITLE = "首页";
 	public static final String FORECAST_TITLE = "预报";
 	public static final String WARN_TITLE = "预警";
 	public static final String KNOW_TITLE = "科普";
 	public static final String HELP_TITLE = "帮助";
-	public static final String KNOW__DETAIL_TITLE = "详细数据";
+	public static final String KNOW_DETAIL_TITLE = "详细数据";
 	
 	public static boolean isRun = false;
 	public Parser(){
