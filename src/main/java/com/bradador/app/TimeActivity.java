@@ -298,8 +298,7 @@ public class TimeActivity extends Activity {
 		            	System.out.println("==========================="+System.currentTimeMillis());
 			            String result= Parser.getHttpString(Parser.NOTIFY_URL);
 			            if(result!=null && result.length()>0){
-			            	final CharSequence  realText =result;
-				            notification.setLatestEventInfo(context, contentTitle, realText,contentIntent);
+				            notification.setLatestEventInfo(context, contentTitle, result,contentIntent);
 				            mNotificationManager.notify(1, notification);
 			            }
 		            	Thread.sleep(10000);

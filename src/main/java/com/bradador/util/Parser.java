@@ -35,8 +35,7 @@ public class Parser {
 	}
 	public static JSONArray execute(String url){
 		String jsonStr = getHttpString(url);
-		JSONArray jsonArray = parse(jsonStr);
-		return jsonArray;
+		return parse(jsonStr);
 	}
 	
 	public static String getHttpString(String url){
@@ -96,9 +95,7 @@ public class Parser {
 
 	public static void main(String[] args) {
 
-		Parser p = new Parser();
-		String url = Parser.TIME_URL;
-		p.execute(url);
+		execute(TIME_URL);
 		
 
 	}
